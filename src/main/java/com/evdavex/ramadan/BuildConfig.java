@@ -1,0 +1,5 @@
+package com.evdavex.ramadan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
