@@ -27,6 +27,7 @@ public class GcmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         ctx = context;
+        bundle = intent.getExtras();
         // The getMessageType() intent parameter must be the intent you received
         // in your BroadcastReceiver.
         String messageType = gcm.getMessageType(intent);
@@ -38,7 +39,6 @@ public class GcmReceiver extends BroadcastReceiver {
                     intent.getExtras().toString());
             // Regular GCM message: show its text as a notification.
         } else {
-            bundle = intent.getExtras();
             Log.d(TAG, intent.getExtras().toString());
             sendNotification(bundle.getString("msg"));
         }
@@ -52,7 +52,7 @@ public class GcmReceiver extends BroadcastReceiver {
                 ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(bundle.getString("url")));
+        intent.setData(Uri.parse(bundle.getString("url", "")));
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
