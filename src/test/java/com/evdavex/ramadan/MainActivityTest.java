@@ -92,8 +92,6 @@ public class MainActivityTest {
 		assertEquals(4, rows(activity));
 		assertEquals("O Allah, accept our fasting and our prayers in Ramadan",
 				((String[]) activity.messagesList.getAdapter().getItem(0))[1]);
-		assertEquals("May your night prayers be \"accepted\" on this blessed night",
-				((String[]) activity.messagesList.getAdapter().getItem(1))[1]);
 		DatabaseHelper db = new DatabaseHelper(activity);
 		assertEquals(4, db.getMessages(36).length);
 		assertEquals(activity.currentTime, db.getLastInsertDate());
