@@ -201,8 +201,9 @@ public class MainActivity extends Activity {
 		});
 	}
 
-	public void getMessages(String keyword) {
-		String url = apiUrl + categoryId + "&searchword=" + keyword;
+	public void getMessages(final String keyword) {
+		final int category = categoryId;
+		String url = apiUrl + category + "&searchword=" + keyword;
 		messagesTask = new GetTask(url, new RestTaskCallback() {
 
 			@Override
@@ -218,8 +219,10 @@ public class MainActivity extends Activity {
 							JSONObject msg = messages.getJSONObject(i);
 							items[i][0] = msg.getString("SMSID");
 							items[i][1] = msg.getString("SMS");
-							db.addMessage(items[i][0], items[i][1],
-									categoryId, currentTime);
+							if (TextUtils.isEmpty(keyword)) {
+								db.addMessage(items[i][0], items[i][1],
+										category, currentTime);
+							}
 						}
 						messagesList.setAdapter(new MessagesListAdapter(
 								MainActivity.this, 0, items));
@@ -255,6 +258,12 @@ public class MainActivity extends Activity {
 			messagesTask.cancel(true);
 		}
 		progress.hide();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		progress.dismiss();
 	}
 
 	@Override

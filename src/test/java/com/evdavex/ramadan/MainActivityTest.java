@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +145,24 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aFetchThatEndsAfterTheTabSwitchCachesItsOwnCategory() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tasks.remove(0).run();
+		shadowOf(getMainLooper()).idle();
+		activity.findViewById(R.id.congratulation).performClick();
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
+			shadowOf(getMainLooper()).idle();
+		}
+		DatabaseHelper db = new DatabaseHelper(activity);
+		assertEquals(3, db.getMessages(17).length);
+		assertEquals(4, db.getMessages(36).length);
+		assertEquals(3, rows(activity));
+	}
+
+	@Test
 	public void searchSendsTheEncodedKeywordAndAnEmptyOneNothing() throws Exception {
 		MainActivity activity = open(null);
 		EditText keyword = activity.findViewById(R.id.editText1);
@@ -155,6 +175,7 @@ public class MainActivityTest {
 		assertEquals(QUERY + "36&searchword=" + URLEncoder.encode("ليلة القدر", "UTF-8"), portal.queries.get(1));
 		assertEquals(1, rows(activity));
 		assertEquals("اللهم بلغنا ليلة القدر", ((String[]) activity.messagesList.getAdapter().getItem(0))[1]);
+		assertEquals(4, new DatabaseHelper(activity).getMessages(36).length);
 	}
 
 	@Test
