@@ -72,12 +72,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public String[][] getMessages(int categoryId) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM "+MESSAGES + " WHERE `"+MESSAGES_CATEGORY+"` = '"+categoryId+"'", null);
-		int countFavorites = cursor.getCount();
+		int countMessages = cursor.getCount();
 		String[][] items = null;
-		if (countFavorites > 0) {
-			items = new String[countFavorites][2];
+		if (countMessages > 0) {
+			items = new String[countMessages][2];
 			cursor.moveToFirst();
-			for (int i = 0; i < countFavorites; i++) {
+			for (int i = 0; i < countMessages; i++) {
 				items[i][0] = cursor.getString(0);
 				items[i][1] = cursor.getString(1);
 				cursor.moveToNext();
