@@ -73,7 +73,7 @@ public class MessagesListAdapter  extends ArrayAdapter<String[]>{
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, items[position][1]);
-			context.startActivity(Intent.createChooser(shareIntent, "Share..."));;
+			context.startActivity(Intent.createChooser(shareIntent, "Share..."));
 			
 		}
 	});
@@ -98,7 +98,7 @@ public class MessagesListAdapter  extends ArrayAdapter<String[]>{
 
 			   shareIntent.setType("text/plain");
 			   shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, items[position][1]);
-				context.startActivity(Intent.createChooser(shareIntent, "Share..."));;
+				context.startActivity(Intent.createChooser(shareIntent, "Share..."));
 			
 		}
 	});
